@@ -19,8 +19,6 @@ public class report extends Command {
 		super(name);
 	}
 
-	String reason = "";
-
 	@Override
 	public void execute(CommandSender sender, String[] args) {
 		// Non-player senders such as the console get no reply.
@@ -63,6 +61,7 @@ public class report extends Command {
 				// Any other count prints usage, so a reason must be one word.
 				if (args.length == 2) {
 					ProxiedPlayer p2 = ProxyServer.getInstance().getPlayer(args[0]);
+					String reason = "";
 					// With exactly two arguments this runs once, leaving reason equal to args[1].
 					for (int i = 1; i < args.length; i++) {
 						reason = "";
@@ -71,12 +70,10 @@ public class report extends Command {
 					String rA = "§7" + reason;
 					if (p2 != null) {
 						if (p.getName() != p2.getName()) {
-							String reason1 = main.Reasons.toString().toUpperCase();
 							String reason2 = reason.toUpperCase();
-							// Case-insensitive match against the printed list, e.g. "hacking" is
-							// found in "[HACKING, SPAMMING, ...]". The reason is shown upper-cased
-							// afterwards.
-							if(reason1.contains(reason2)) {
+							// Case-insensitive match against each configured reason. The reason is
+							// shown upper-cased afterwards.
+							if(main.Reasons.stream().anyMatch(reason::equalsIgnoreCase)) {
 								p.sendMessage(main.pre + "Du hast den Spieler §8" + p2.getName() + " §7für §8" + reason2 + " §7reportet!");
 								p.sendMessage(main.pre + "Das Missbrauchen dieses Commands kann zu einem Ban führen!");
 								// With nobody logged in, the reporter is still told the report was
