@@ -67,7 +67,6 @@ public class report extends Command {
 						reason = "";
 						reason += args[i];
 					}
-					String rA = "§7" + reason;
 					if (p2 != null) {
 						if (p.getName() != p2.getName()) {
 							String reason2 = reason.toUpperCase();
