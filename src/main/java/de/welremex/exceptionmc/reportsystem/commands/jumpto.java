@@ -21,11 +21,11 @@ public class jumpto extends Command {
 	public void execute(CommandSender sender, String[] args) {
 		if (sender instanceof ProxiedPlayer && args.length == 1) {
 			ProxiedPlayer p = (ProxiedPlayer) sender;
-			ProxiedPlayer p2 = ProxyServer.getInstance().getPlayer(args[0]);
-			if (p2 != null) {
-				ServerInfo server = p2.getServer().getInfo();
+			ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
+			if (target != null) {
+				ServerInfo server = target.getServer().getInfo();
 				p.connect(server);
-				p.sendMessage(main.pre + "Du wurdest zu §8" + p2.getName() + " §7auf §8" + server.getName() + " §7gesendet!");
+				p.sendMessage(main.pre + "Du wurdest zu §8" + target.getName() + " §7auf §8" + server.getName() + " §7gesendet!");
 			} else {
 				p.sendMessage(main.pre + "Der angegebene Spieler ist nicht online!");
 			}

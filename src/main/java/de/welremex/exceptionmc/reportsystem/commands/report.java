@@ -60,20 +60,20 @@ public class report extends Command {
 			}else {
 				// Any other count prints usage, so a reason must be one word.
 				if (args.length == 2) {
-					ProxiedPlayer p2 = ProxyServer.getInstance().getPlayer(args[0]);
+					ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
 					String reason = "";
 					// With exactly two arguments this runs once, leaving reason equal to args[1].
 					for (int i = 1; i < args.length; i++) {
 						reason = "";
 						reason += args[i];
 					}
-					if (p2 != null) {
-						if (p.getName() != p2.getName()) {
+					if (target != null) {
+						if (p.getName() != target.getName()) {
 							String reason2 = reason.toUpperCase();
 							// Case-insensitive match against each configured reason. The reason is
 							// shown upper-cased afterwards.
 							if(main.Reasons.stream().anyMatch(reason::equalsIgnoreCase)) {
-								p.sendMessage(main.pre + "Du hast den Spieler §8" + p2.getName() + " §7für §8" + reason2 + " §7reportet!");
+								p.sendMessage(main.pre + "Du hast den Spieler §8" + target.getName() + " §7für §8" + reason2 + " §7reportet!");
 								p.sendMessage(main.pre + "Das Missbrauchen dieses Commands kann zu einem Ban führen!");
 								// With nobody logged in, the reporter is still told the report was
 								// made.
@@ -81,13 +81,13 @@ public class report extends Command {
 									TextComponent message = new TextComponent();
 									TextComponent message2 = new TextComponent();
 									TextComponent message3 = new TextComponent();
-									message.setText(main.pre + "Der Spieler §8" + p2.getName() + " §7wurde von §8" + p.getName() + " §7reportet.");
+									message.setText(main.pre + "Der Spieler §8" + target.getName() + " §7wurde von §8" + p.getName() + " §7reportet.");
 									message2.setText(main.pre + "Grund: §8" + reason2);
 									message3.setText(main.pre + "[Klicke hier um zu ihm zu springen]");
 									// Runs the command registered in main.onEnable under this same
 									// name, with the target's name. Both strings must stay
 									// identical.
-									message3.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/khjsdzfghsjdzgjuahsgjhdsagfjhgsdfjhgssjhdfjenbvbrjhsgfszdgfjhgesr " + p2.getName()));
+									message3.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/khjsdzfghsjdzgjuahsgjhdsagfjhgsdfjhgssjhdfjenbvbrjhsgfszdgfjhgesr " + target.getName()));
 									team.sendMessage(message);
 									team.sendMessage(message2);
 									team.sendMessage(message3);
