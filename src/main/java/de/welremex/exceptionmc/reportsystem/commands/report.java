@@ -69,11 +69,11 @@ public class report extends Command {
 					}
 					if (target != null) {
 						if (p.getName() != target.getName()) {
-							String reason2 = reason.toUpperCase();
+							String upperReason = reason.toUpperCase();
 							// Case-insensitive match against each configured reason. The reason is
 							// shown upper-cased afterwards.
 							if(main.Reasons.stream().anyMatch(reason::equalsIgnoreCase)) {
-								p.sendMessage(main.pre + "Du hast den Spieler §8" + target.getName() + " §7für §8" + reason2 + " §7reportet!");
+								p.sendMessage(main.pre + "Du hast den Spieler §8" + target.getName() + " §7für §8" + upperReason + " §7reportet!");
 								p.sendMessage(main.pre + "Das Missbrauchen dieses Commands kann zu einem Ban führen!");
 								// With nobody logged in, the reporter is still told the report was
 								// made.
@@ -82,7 +82,7 @@ public class report extends Command {
 									TextComponent message2 = new TextComponent();
 									TextComponent message3 = new TextComponent();
 									message.setText(main.pre + "Der Spieler §8" + target.getName() + " §7wurde von §8" + p.getName() + " §7reportet.");
-									message2.setText(main.pre + "Grund: §8" + reason2);
+									message2.setText(main.pre + "Grund: §8" + upperReason);
 									message3.setText(main.pre + "[Klicke hier um zu ihm zu springen]");
 									// Runs the command registered in main.onEnable under this same
 									// name, with the target's name. Both strings must stay
